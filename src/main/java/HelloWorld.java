@@ -107,7 +107,7 @@ public class HelloWorld extends JFrame {
             if (args[i].equalsIgnoreCase("expectedVersion")) {
                 i++;
                 expectedVersion = args[i];
-            } else if (args[i++].equalsIgnoreCase("sandbox")) {
+            } else if (args[i].equalsIgnoreCase("sandbox")) {
                 isSandbox = true;
             }
         }
