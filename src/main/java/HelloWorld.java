@@ -48,7 +48,7 @@ public class HelloWorld extends JFrame {
 
     protected void doTest() {
         String jreVersion = System.getProperty("java.version");
-        out("App loaded with " + System.getProperty("java.version"));
+        out("App loaded with " + jreVersion);
         if (expectedVersion != null) {
             if (!expectedVersion.equals(jreVersion)) {
                 out(">> Expecting jre version:" + expectedVersion + ". But app get loaded with " + jreVersion);
