@@ -87,7 +87,7 @@ public class HelloWorld extends JFrame {
             ex.printStackTrace();
         }
 
-        System.out.println("do test for sandbox results is " + new Boolean(sandbox).toString());
+        System.out.println("do test for sandbox results is " + sandbox);
         return sandbox;
     }
 
